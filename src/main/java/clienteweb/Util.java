@@ -1,0 +1,4 @@
+package clienteweb;
+
+public class Util {
+}
