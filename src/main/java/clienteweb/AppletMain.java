@@ -153,6 +153,7 @@ public class AppletMain extends JApplet {
         frm.setLocationByPlatform(true);
         frm.setLocationRelativeTo(null);
         frm.setVisible(true);
+        frm.dispose();
     }
 
     public void startClient() {
@@ -169,8 +170,7 @@ public class AppletMain extends JApplet {
             streamReturned = authorization(this.getServidor(), auth);
             if (streamReturned == null) {
                 MessageBox.showAlertMessage(null, ResourceBundle.getBundle("clienteweb/messages_pt").getString("Usuario_ou_senha_incorretos"), ResourceBundle.getBundle("clienteweb/messages_pt").getString("Login"));
-                login();
-                return;
+                continue;
             }
             cam = getCamNum(this.getServidor(), auth);
         }
