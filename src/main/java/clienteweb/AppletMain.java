@@ -177,6 +177,7 @@ public class AppletMain extends JApplet {
 
         JLabel lbl = new JLabel(ResourceBundle.getBundle("clienteweb/messages_pt").getString("Carregando_DVR"));
         content.add(lbl);
+        content.revalidate();
         content.repaint();
 
         showDVR();

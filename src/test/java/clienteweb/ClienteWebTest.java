@@ -150,13 +150,17 @@ class ClienteWebTest {
         AppletMain applet = new AppletMain();
         applet.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{AppletStub.class},
                 (p, m, a) -> m.getName().equals("getCodeBase") ? url : m.getName().equals("isActive") ? Boolean.TRUE : null));
+        javax.swing.JFrame host = new javax.swing.JFrame();
+        naEDT(() -> { host.add(applet); host.setSize(300, 120); host.setVisible(true); });
         CompletableFuture<Void> init = CompletableFuture.runAsync(applet::init);
         logar("admin", "1234");
         JDialog tela = dialogo(JDialog.class, msg("Cliente_Remoto"));
-        assertEquals(msg("Carregando_DVR"), achar(applet.getContentPane(), JLabel.class).get(0).getText());
+        JLabel carregando = esperar(() -> achar(applet.getContentPane(), JLabel.class).stream().filter(l -> l.getWidth() > 0).findFirst().orElse(null));
+        assertEquals(msg("Carregando_DVR"), carregando.getText());
         sair(tela);
         init.get(10, TimeUnit.SECONDS);
-        assertEquals(msg("O_Cliente_remoto_foi_finalizado"), achar(applet.getContentPane(), JLabel.class).get(0).getText());
+        assertEquals(msg("O_Cliente_remoto_foi_finalizado"), carregando.getText());
+        host.dispose();
     }
 
     @Test
