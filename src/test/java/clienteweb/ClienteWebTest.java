@@ -44,6 +44,7 @@ class ClienteWebTest {
 
     static DvrServer dvr;
     static URL url;
+    static CompletableFuture<Void> fluxo;
 
     @BeforeAll
     static void iniciarDvr() throws Exception {
@@ -114,7 +115,7 @@ class ClienteWebTest {
     /** Starts the client against the stand-in, logs in and returns the DVR screen. */
     static JDialog abrirTela(AppletMain app) throws Exception {
         app.setServidor(url);
-        CompletableFuture.runAsync(app::startClient);
+        fluxo = CompletableFuture.runAsync(app::startClient);
         logar("admin", "1234");
         return dialogo(JDialog.class, msg("Cliente_Remoto"));
     }
@@ -301,11 +302,7 @@ class ClienteWebTest {
 
     @Test
     void sairParaAsCamerasEFechaATela() throws Exception {
-        AppletMain app = new AppletMain();
-        app.setServidor(url);
-        CompletableFuture<Void> fluxo = CompletableFuture.runAsync(app::startClient);
-        logar("admin", "1234");
-        JDialog tela = dialogo(JDialog.class, msg("Cliente_Remoto"));
+        JDialog tela = abrirTela(new AppletMain());
         sair(tela);
         fluxo.get(10, TimeUnit.SECONDS);
         assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CamThread));
