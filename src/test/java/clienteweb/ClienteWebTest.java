@@ -2,9 +2,9 @@ package clienteweb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import dvr.AppletHost;
 import dvr.DvrServer;
 
-import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -12,7 +12,6 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -45,6 +44,7 @@ class ClienteWebTest {
     static DvrServer dvr;
     static URL url;
     static CompletableFuture<Void> fluxo;
+    static final String AUTH = "Basic " + Base64Converter.encode("ADMIN:1234".getBytes());
 
     @BeforeAll
     static void iniciarDvr() throws Exception {
@@ -148,20 +148,18 @@ class ClienteWebTest {
 
     @Test
     void appletMostraCarregandoEFinalizado() throws Exception {
-        AppletMain applet = new AppletMain();
-        applet.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{AppletStub.class},
-                (p, m, a) -> m.getName().equals("getCodeBase") ? url : m.getName().equals("isActive") ? Boolean.TRUE : null));
-        javax.swing.JFrame host = new javax.swing.JFrame();
-        naEDT(() -> { host.add(applet); host.setSize(300, 120); host.setVisible(true); });
-        CompletableFuture<Void> init = CompletableFuture.runAsync(applet::init);
+        CompletableFuture<Void> init = CompletableFuture.runAsync(() -> {
+            try { AppletHost.main(new String[]{url.toString()}); } catch (Exception e) { throw new RuntimeException(e); }
+        });
         logar("admin", "1234");
+        javax.swing.JApplet applet = AppletMain.getApplet();
         JDialog tela = dialogo(JDialog.class, msg("Cliente_Remoto"));
         JLabel carregando = esperar(() -> achar(applet.getContentPane(), JLabel.class).stream().filter(l -> l.getWidth() > 0).findFirst().orElse(null));
         assertEquals(msg("Carregando_DVR"), carregando.getText());
         sair(tela);
         init.get(10, TimeUnit.SECONDS);
         assertEquals(msg("O_Cliente_remoto_foi_finalizado"), carregando.getText());
-        host.dispose();
+        SwingUtilities.getWindowAncestor(applet).dispose();
     }
 
     @Test
@@ -216,7 +214,7 @@ class ClienteWebTest {
         sair(tela);
         int[][] casos = {{8, 7, 312, 480, 266, 200}, {16, 15, 646, 530, 200, 150}};
         for (int[] c : casos) {
-            PanelWeb p = new PanelWeb(url, "Basic " + Base64Converter.encode("ADMIN:1234".getBytes()), c[0]);
+            PanelWeb p = new PanelWeb(url, AUTH, c[0]);
             p.parar();
             List<PaintPanelWeb> vs = achar(p, PaintPanelWeb.class);
             assertEquals(c[0], vs.size());
@@ -312,8 +310,8 @@ class ClienteWebTest {
     void conexaoPerdidaAvisaUmaVezEPara() throws Exception {
         DvrServer outro = new DvrServer(0, "admin", "1234", 4);
         List<Integer> quadros = new CopyOnWriteArrayList<>();
-        CamThread t = new CamThread(1, new URL("http://127.0.0.1:" + outro.getPort() + "/get1"),
-                "Basic " + Base64Converter.encode("ADMIN:1234".getBytes()), (c, img) -> quadros.add(c));
+        CamThread t = new CamThread(1, new URL("http://127.0.0.1:" + outro.getPort() + "/get1"), AUTH,
+                (c, img) -> quadros.add(c));
         t.start();
         esperar(() -> !quadros.isEmpty());
         assertEquals(1, quadros.get(0));
