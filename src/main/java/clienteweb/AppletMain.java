@@ -102,6 +102,7 @@ public class AppletMain extends JApplet {
             conn.setAllowUserInteraction(false);
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String num = rd.readLine();
+            rd.close();
             int numCam = Integer.parseInt(num);
 
             return numCam;
@@ -130,6 +131,7 @@ public class AppletMain extends JApplet {
             InputStream stream = uc.getInputStream();
 
             streamReturned = ImageIO.read(stream);
+            stream.close();
             return streamReturned;
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -59,6 +59,7 @@ public class CamThread extends Thread {
             InputStream stream = uc.getInputStream();
 
             imagem = ImageIO.read(stream);
+            stream.close();
 
             if (imagem == null && ai == null) {
                 return;

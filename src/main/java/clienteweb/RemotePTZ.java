@@ -57,6 +57,7 @@ public class RemotePTZ {
         InputStream stream = null;
         try {
             stream = uc.getInputStream();
+            stream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

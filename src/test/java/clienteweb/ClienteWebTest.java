@@ -108,6 +108,10 @@ class ClienteWebTest {
         return d;
     }
 
+    static long descritores() {
+        return ((com.sun.management.UnixOperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
     static void mouse(Component c, int id, int cliques) throws Exception {
         naEDT(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 5, 5, cliques, false, MouseEvent.BUTTON1)));
     }
@@ -262,6 +266,13 @@ class ClienteWebTest {
             mouse(c, MouseEvent.MOUSE_RELEASED, 1);
             assertEquals(List.of(b[2], "cmdST3"), new ArrayList<>(dvr.comandos));
         }
+        long antes = descritores();
+        Component cima = p.getComponentAt(955, 320);
+        for (int i = 0; i < 30; i++) {
+            mouse(cima, MouseEvent.MOUSE_PRESSED, 1);
+            mouse(cima, MouseEvent.MOUSE_RELEASED, 1);
+        }
+        assertTrue(descritores() - antes < 30, "each command's connection is released");
         sair(tela);
     }
 
