@@ -61,8 +61,6 @@ public class RemotePTZ {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        if (stream != null && stream.toString().equals("OK")) {
-        }
     }
 
     public URL getCommandURL(String cmd, int cam) {
@@ -77,67 +75,54 @@ public class RemotePTZ {
     }
 
     public void goUp(int cam) {
-        URL up = getCommandURL("cmdUP", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdUP", cam));
     }
 
     public void goDown(int cam) {
-        URL up = getCommandURL("cmdDO", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdDO", cam));
     }
 
     public void goLeft(int cam) {
-        URL up = getCommandURL("cmdLE", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdLE", cam));
     }
 
     public void goRight(int cam) {
-        URL up = getCommandURL("cmdRI", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdRI", cam));
     }
 
     public void goZoomPlus(int cam) {
-        URL up = getCommandURL("cmdTE", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdTE", cam));
     }
 
     public void goZoomMinus(int cam) {
-        URL up = getCommandURL("cmdWI", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdWI", cam));
     }
 
     public void goFocusMinus(int cam) {
-        URL up = getCommandURL("cmdFA", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdFA", cam));
     }
 
     public void goFocusPlus(int cam) {
-        URL up = getCommandURL("cmdNE", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdNE", cam));
     }
 
     public void goIrisMinus(int cam) {
-        URL up = getCommandURL("cmdCL", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdCL", cam));
     }
 
     public void goIrisPlus(int cam) {
-        URL up = getCommandURL("cmdOP", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdOP", cam));
     }
 
-    public void goPreset(int cam) {
-        URL up = getCommandURL("cmdGO", cam);
-        makeConn(up);
+    public void goPreset(int preset) {
+        makeConn(getCommandURL("cmdGO", preset));
     }
 
-    public void goSetPreset(int cam) {
-        URL up = getCommandURL("cmdSE", cam);
-        makeConn(up);
+    public void goSetPreset(int preset) {
+        makeConn(getCommandURL("cmdSE", preset));
     }
 
     public void stop(int cam) {
-        URL up = getCommandURL("cmdST", cam);
-        makeConn(up);
+        makeConn(getCommandURL("cmdST", cam));
     }
 }
