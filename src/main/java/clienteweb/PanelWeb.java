@@ -127,7 +127,7 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
             temp.addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent evt) {
-                    panelClicked((MouseEvent)evt);
+                    panelClicked(evt);
                 }
             });
             this.add(temp);
@@ -178,7 +178,7 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
     private JButton btnPTZCima;
     private JButton btnPTZDireita;
     private JButton btnPTZEsquerda;
-    private JButton btnPTZMenos;
+    private JButton btnPTZBaixo;
     private JButton btnParar;
     private JButton btnSetPreset;
     private JButton btnZoomMais;
@@ -221,7 +221,7 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
         cboCam = new JComboBox<>();
         jLabel3 = new JLabel();
         btnPTZCima = new JButton();
-        btnPTZMenos = new JButton();
+        btnPTZBaixo = new JButton();
         btnPTZDireita = new JButton();
         btnPTZEsquerda = new JButton();
         jLabel9 = new JLabel();
@@ -464,14 +464,14 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
         this.add(btnPTZCima);
         btnPTZCima.setBounds(954, 319, 20, 20);
 
-        btnPTZMenos.setIcon(new ImageIcon(getClass().getResource("/clienteweb/recursos/btnpbaixoinativo.jpg"))); // NOI18N
-        btnPTZMenos.setBorderPainted(false);
-        btnPTZMenos.setContentAreaFilled(false);
-        btnPTZMenos.setFocusPainted(false);
-        btnPTZMenos.addMouseListener(new MouseAdapter() {
+        btnPTZBaixo.setIcon(new ImageIcon(getClass().getResource("/clienteweb/recursos/btnpbaixoinativo.jpg"))); // NOI18N
+        btnPTZBaixo.setBorderPainted(false);
+        btnPTZBaixo.setContentAreaFilled(false);
+        btnPTZBaixo.setFocusPainted(false);
+        btnPTZBaixo.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent evt) {
-                btnPTZMenosMousePressed(evt);
+                btnPTZBaixoMousePressed(evt);
             }
             @Override
             public void mouseReleased(MouseEvent evt) {
@@ -479,8 +479,8 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
                 btnPTZCimaMouseReleased(evt);
             }
         });
-        this.add(btnPTZMenos);
-        btnPTZMenos.setBounds(954, 363, 20, 20);
+        this.add(btnPTZBaixo);
+        btnPTZBaixo.setBounds(954, 363, 20, 20);
 
         btnPTZDireita.setIcon(new ImageIcon(getClass().getResource("/clienteweb/recursos/ptzdireita.jpg"))); // NOI18N
         btnPTZDireita.setBorderPainted(false);
@@ -692,11 +692,11 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
     private void presetMenuClicked(ActionEvent evt) {
         // The clicked item's index in the popup is the preset number, so "Preset 1" sends 0; no
         // camera number from cboCam is passed here, unlike the movement commands.
-        int cam = popupPreset.getComponentIndex((Component)evt.getSource());
+        int preset = popupPreset.getComponentIndex((Component)evt.getSource());
         if (presetType==1)
-            ptz.goPreset(cam);
+            ptz.goPreset(preset);
         else
-            ptz.goSetPreset(cam);
+            ptz.goSetPreset(preset);
     }
 
     private void btnGoPresetMouseClicked(MouseEvent evt) {
@@ -742,7 +742,7 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
         ptz.goZoomPlus(cboCam.getSelectedIndex()+1);
     }
 
-    private void btnPTZMenosMousePressed(MouseEvent evt) {
+    private void btnPTZBaixoMousePressed(MouseEvent evt) {
         ptz.goDown(cboCam.getSelectedIndex()+1);
     }
 
@@ -784,11 +784,8 @@ public class PanelWeb extends JPanel implements IAtualizaImagem {
       * is.
       */
      private URL getURL(URL codeBase, int camera){
-        URL url = null;
-
         try {
-            url = new URL(codeBase,"/get"+Integer.toString(camera));
-            return url;
+            return new URL(codeBase,"/get"+Integer.toString(camera));
         } catch (MalformedURLException e) {
             System.out.println("URL incorreta");
             return null;
