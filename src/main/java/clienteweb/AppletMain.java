@@ -30,7 +30,7 @@ public class AppletMain extends JApplet {
 
     private static JApplet applet; // instancia
 
-    private BufferedImage streamReturned = null;
+    private BufferedImage imagemRetornada = null;
 
     public static JApplet getApplet() {
         return applet;
@@ -83,10 +83,8 @@ public class AppletMain extends JApplet {
     }
 
     private String getAuth(String usuario, String senha) {
-        String log = usuario.toUpperCase() + ":" + senha.toString();
-        String codf = Base64Converter.encode(log.getBytes());
-        String basicAuth = "Basic " + codf;
-        return basicAuth;
+        String log = usuario.toUpperCase() + ":" + senha;
+        return "Basic " + Base64Converter.encode(log.getBytes());
     }
 
     private int getCamNum(URL url, String auth) {
@@ -103,9 +101,7 @@ public class AppletMain extends JApplet {
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String num = rd.readLine();
             rd.close();
-            int numCam = Integer.parseInt(num);
-
-            return numCam;
+            return Integer.parseInt(num);
         } catch (IOException ex) {
             ex.printStackTrace();
             return -1;
@@ -130,9 +126,9 @@ public class AppletMain extends JApplet {
 
             InputStream stream = uc.getInputStream();
 
-            streamReturned = ImageIO.read(stream);
+            imagemRetornada = ImageIO.read(stream);
             stream.close();
-            return streamReturned;
+            return imagemRetornada;
         } catch (IOException ex) {
             ex.printStackTrace();
             if (ex instanceof ConnectException) {
@@ -169,8 +165,8 @@ public class AppletMain extends JApplet {
             if (auth.equals("")) {
                 return;
             }
-            streamReturned = authorization(this.getServidor(), auth);
-            if (streamReturned == null) {
+            imagemRetornada = authorization(this.getServidor(), auth);
+            if (imagemRetornada == null) {
                 MessageBox.showAlertMessage(null, ResourceBundle.getBundle("clienteweb/messages_pt").getString("Usuario_ou_senha_incorretos"), ResourceBundle.getBundle("clienteweb/messages_pt").getString("Login"));
                 continue;
             }
