@@ -33,10 +33,9 @@ public class CamThread extends Thread {
 
     @Override
     public void run() {
-        super.run();
         try {
             while (executa) {
-                this.sleep(100);
+                sleep(100);
                 pintaImagem();
             }
         } catch (InterruptedException ex) {
@@ -74,14 +73,11 @@ public class CamThread extends Thread {
                 MessageBox.showAlertMessage(null, ResourceBundle.getBundle("clienteweb/messages_pt").getString("Nao_foi_possivel_realizar_a_conexao_com_o_servidor"), ResourceBundle.getBundle("clienteweb/messages_pt").getString("Erro"));
                 setExecuta(false);
             }
-            if (ex instanceof IOException) {
-                tries++;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ex2) {
-                    ex2.printStackTrace();
-                }
-                return;
+            tries++;
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ex2) {
+                ex2.printStackTrace();
             }
         }
     }
