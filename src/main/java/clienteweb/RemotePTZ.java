@@ -54,9 +54,8 @@ public class RemotePTZ {
         if (uc == null) {
             return;
         }
-        InputStream stream = null;
         try {
-            stream = uc.getInputStream();
+            InputStream stream = uc.getInputStream();
             stream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
